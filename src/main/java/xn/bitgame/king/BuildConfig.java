@@ -1,0 +1,5 @@
+package xn.bitgame.king;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
