@@ -213,6 +213,17 @@ public class UserUC implements InterfaceUser{
         });
     }
 
+    /** Removes the float button, as exit() does once the user confirms. */
+    public void destroy() {
+        PluginWrapper.runOnMainThread(new Runnable() {
+
+            @Override
+            public void run() {
+                UCGameSDK.defaultSDK().destoryFloatButton(mActivity);
+            }
+        });
+    }
+
     public void showToolBar(int place) {
         final int nPlace = place;
         PluginWrapper.runOnMainThread(new Runnable() {

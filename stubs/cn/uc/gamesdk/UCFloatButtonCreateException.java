@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the UC game SDK (outside code that cannot be had here; see README.md).
+ */
+package cn.uc.gamesdk;
+
+public class UCFloatButtonCreateException extends Exception {
+    public UCFloatButtonCreateException(String message) {
+        super(message);
+    }
+}
