@@ -217,8 +217,8 @@ public class UCWrapper{
                         public void callback(int code, String list) {
                             if (code == 0) {
                                 if(!UCWrapper.isAuthing){
-                                    getAccessToken(act, getInfo(), listener);
                                     isAuthing = true;
+                                    getAccessToken(act, getInfo(), listener);
                                 }
                             } else if (code == -600) {
                                 listener.onFailed(1, list);

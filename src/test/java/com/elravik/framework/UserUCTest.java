@@ -64,6 +64,11 @@ public class UserUCTest extends PluginTestBase {
         // nothing listens at port 1
         assertEquals(5, loginWith("oauthLoginServer", "http://localhost:1/login"));
         assertFalse(user.isLogined());
+
+        // a failed login leaves the next one working
+        UCWrapper.setIsInited(false);
+        initedUser().login();
+        assertEquals(2, nextResult());
     }
 
     /** Inits again with one developer info field changed, logs in and gives the result. */
