@@ -57,6 +57,7 @@ public class IAPOnlineUC implements InterfaceIAP{
 
                 if (!UCWrapper.isInited()) {
                     LogD("inited failed!");
+                    payResult(1, "inited failed!");
                 } else if (!UCWrapper.networkReachable(mActivity)) {
                     payResult(1, "Network not available!");
                 } else if (productInfo == null) {

@@ -97,9 +97,6 @@ public class UCWrapper{
             ucLogLevel = UCLogLevel.ERROR;
         }
 
-        int gameId = Integer.parseInt(mUCGameID);
-        int cpId = Integer.parseInt(mUCCpID);
-
         //debug mode
         if ("false".equals(mUCDebugMode)) {
             isDebugMode = false;
@@ -143,6 +140,8 @@ public class UCWrapper{
         && mUCOldAccountLogin != null && mAuthLoginServer != null && mUApiKey != null
         && mUApiSecret != null) {
 
+            int gameId = Integer.parseInt(mUCGameID);
+            int cpId = Integer.parseInt(mUCCpID);
             GameParamInfo gpi = new GameParamInfo();
             gpi.setCpId(cpId);
             gpi.setGameId(gameId);
@@ -208,6 +207,7 @@ public class UCWrapper{
 
     public static void userLogin(final Activity act, final ILoginCallback listener) {
         if (mIsSupportOldAccount) {
+            listener.onFailed(-1, "old account login unsupported");
             return;
         }
 

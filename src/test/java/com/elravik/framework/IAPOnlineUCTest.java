@@ -45,10 +45,13 @@ public class IAPOnlineUCTest extends PluginTestBase {
     }
 
     @Test
-    public void payReportsFourWithoutRoleIdAndOneWithoutNetwork() throws Exception {
+    public void payReportsFourWithoutRoleIdAndOneWithoutInitOrNetwork() throws Exception {
+        IAPOnlineUC iap = new IAPOnlineUC(activity);
+        iap.payForProduct(product());
+        assertEquals("not inited", 1, nextResult());
+
         initedUser();
         UCWrapper.setLogined(true);
-        IAPOnlineUC iap = new IAPOnlineUC(activity);
         Hashtable<String, String> noRole = product();
         noRole.remove("Role_Id");
         iap.payForProduct(noRole);

@@ -23,7 +23,7 @@ public class UserUCTest extends PluginTestBase {
 
         UCWrapper.setIsInited(false);
         Hashtable<String, String> info = Wrapper.getDeveloperInfo();
-        String ucApiKey = info.remove("UCApiKey");
+        String gameId = info.remove("UCGameID");
         try {
             UserUC user = new UserUC(activity);
             idle();
@@ -33,7 +33,7 @@ public class UserUCTest extends PluginTestBase {
             user.login();
             assertEquals(1, nextResult());
         } finally {
-            info.put("UCApiKey", ucApiKey);
+            info.put("UCGameID", gameId);
         }
     }
 
@@ -63,6 +63,8 @@ public class UserUCTest extends PluginTestBase {
         assertEquals(5, loginWith("uApiSecret", ""));
         // nothing listens at port 1
         assertEquals(5, loginWith("oauthLoginServer", "http://localhost:1/login"));
+        // the SDK stand-in has no old-account login
+        assertEquals(5, loginWith("UCOldAccountLogin", "true"));
         assertFalse(user.isLogined());
 
         // a failed login leaves the next one working
