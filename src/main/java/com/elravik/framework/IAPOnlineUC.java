@@ -12,7 +12,6 @@ import cn.uc.gamesdk.info.PaymentInfo;
 
 import com.elravik.Util.SdkHttpListener;
 
-import java.util.HashMap;
 import java.util.Hashtable;
 
 import org.json.JSONException;
@@ -97,7 +96,7 @@ public class IAPOnlineUC implements InterfaceIAP{
                 return;
             }
             final String ext = productInfo.get("EXT");
-            final float money = (float)(Float.parseFloat(productPrice) * Integer.parseInt(productCount));
+            final float money = Float.parseFloat(productPrice) * Integer.parseInt(productCount);
             final String moneyStr = String.format("%1$03.2f", money);
 
             Hashtable<String, String> getOrderIdParams = new Hashtable<String, String>();
@@ -133,10 +132,6 @@ public class IAPOnlineUC implements InterfaceIAP{
                         if (response.getString("status").equals("ok")){
 
                             mOrderId = response.getJSONObject("data").getString("order_id");
-                            HashMap<String, String> payaram = new HashMap<String, String>();
-                            payaram.put("amount", moneyStr);
-                            payaram.put("productName", productName);
-                            payaram.put("productDesc", productName);
                             PluginWrapper.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -179,11 +174,10 @@ public class IAPOnlineUC implements InterfaceIAP{
         payInfo.setNotifyUrl(notifyUrl);
         paySuccess = false;
 
-        final PaymentInfo finalPayInfo = payInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
             public void run() {
                 try {
-                    UCGameSDK.defaultSDK().pay(mActivity, finalPayInfo,
+                    UCGameSDK.defaultSDK().pay(mActivity, payInfo,
                             new UCCallbackListener<OrderInfo>() {
                                 public void callback(int code, OrderInfo order) {
                                     Log.d("callback", String.valueOf(code));
