@@ -225,7 +225,6 @@ public class UserUC implements InterfaceUser{
     }
 
     public void showToolBar(int place) {
-        final int nPlace = place;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -251,7 +250,7 @@ public class UserUC implements InterfaceUser{
                     // Places 1 to 6 map to left or right (x 0 or 100) at top, middle or bottom (y
                     // 0, 50, 100). For example, place 4 gives (100, 50). Any other value keeps (0,
                     // 0), the same as place 1.
-                    switch (nPlace) {
+                    switch (place) {
                         case 1:
                             x = 0;
                             y = 0;
@@ -321,9 +320,9 @@ public class UserUC implements InterfaceUser{
                             UCGameSDK.defaultSDK().enterUserCenter(mActivity, new UCCallbackListener<String>() {
 
                                 @Override
-                                public void callback(int statucode, String s) {
-                                    if (statucode == 0) {
-                                        LogD(String.valueOf(statucode) + s);
+                                public void callback(int statusCode, String s) {
+                                    if (statusCode == 0) {
+                                        LogD(String.valueOf(statusCode) + s);
                                         UserWrapper.onActionResult(mUserInterface,
                                                 10, "");
                                     }
@@ -368,8 +367,7 @@ public class UserUC implements InterfaceUser{
 
     }
 
-    public void enterVIP(String vip) {
-        final String url = vip;
+    public void enterVIP(String url) {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
