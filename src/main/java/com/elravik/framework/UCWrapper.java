@@ -334,7 +334,7 @@ public class UCWrapper{
     private static Hashtable<String, String> getInfo() {
         final Hashtable<String, String> info = new Hashtable<String, String>();
         info.put("server_url", mAuthLoginServer);
-        info.put("channel", "uc");
+        info.put("channel", CHANNEL);
         info.put("uapi_key", mUApiKey);
         info.put("uapi_secret", mUApiSecret);
         info.put("sid", UCGameSDK.defaultSDK().getSid());
